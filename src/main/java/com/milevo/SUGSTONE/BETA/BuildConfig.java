@@ -1,0 +1,5 @@
+package com.milevo.SUGSTONE.BETA;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
