@@ -16,12 +16,14 @@ import com.facebook.FacebookException;
 import com.facebook.Session;
 import com.facebook.SessionState;
 import com.facebook.widget.WebDialog;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.hangame.hsp.HSPCore;
 import com.hangame.hsp.HSPServiceProperties;
 import com.igaworks.IgawCommon;
 import com.igaworks.adbrix.IgawAdbrix;
 import com.unity3d.player.UnityPlayer;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -78,6 +80,21 @@ public class LevelUpUnityPlugin {
     }
 
     /**
+     * Answers cmd with the session's token once the session reaches success_state, or fails on an error.
+     */
+    Session.StatusCallback MakeFBCallback(final String cmd, final SessionState success_state) {
+        return new Session.StatusCallback() {
+            @Override
+            public void call(Session session, SessionState state, Exception exception) {
+                if(state == success_state)
+                    SendFBCallback(cmd, "success", session.getAccessToken());
+                else if(exception != null)
+                    SendFBCallback(cmd, "fail", null);
+            }
+        };
+    }
+
+    /**
      * Handler() binds to the looper of the thread that builds the plugin, which is the main thread
      * when built from onCreate.
      */
@@ -85,15 +102,44 @@ public class LevelUpUnityPlugin {
         @Override
         public void handleMessage(Message msg)
         {
+            Session session = Session.getActiveSession();
             switch(msg.what)
             {
                 case MSG_LOGIN:
+                    Session.openActiveSession(main_activity, true, MakeFBCallback("login", SessionState.OPENED));
                     break;
 
                 case MSG_REAUTH_PUBLISH:
+                    if(session == null || !session.isOpened()) {
+                        SendFBCallback("reauth_publish", "fail", null);
+                        break;
+                    }
+                    session.requestNewPublishPermissions(new Session.NewPermissionsRequest(main_activity, PUBLISH_PERMISSIONS)
+                            .setRequestCode(REAUTH_ACTIVITY_CODE)
+                            .setCallback(MakeFBCallback("reauth_publish", SessionState.OPENED_TOKEN_UPDATED)));
                     break;
 
                 case MSG_LOGOUT:
+                    if(session == null || !session.isOpened()) {
+                        SendFBCallback("logout", "fail", null);
+                        break;
+                    }
+                    session.closeAndClearTokenInformation();
+                    SendFBCallback("logout", "success", null);
+                    break;
+
+                case MSG_GCM_REGISTER:
+                    // register blocks until GCM answers, so it runs off the main thread.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                OnGCMRegistered(GoogleCloudMessaging.getInstance(main_activity).register(LevelUpCommon.SENDER_ID));
+                            } catch (IOException e) {
+                                SendGCMCallback(MakeGCMData("register", "fail"));
+                            }
+                        }
+                    }).start();
                     break;
 
                 default:
@@ -114,15 +160,19 @@ public class LevelUpUnityPlugin {
     // Facebook
     ////////////////////////////////////////////////////////////////////////////////////////////////
     public void _fb_setcallback(String obj_name) {
+        fb_callback_obj = obj_name;
     }
 
     public void _fb_login() {
+        handler.sendEmptyMessage(MSG_LOGIN);
     }
 
     public void _fb_reauth_publish() {
+        handler.sendEmptyMessage(MSG_REAUTH_PUBLISH);
     }
 
     public void _fb_logout() {
+        handler.sendEmptyMessage(MSG_LOGOUT);
     }
 
     ////////////////////////////////////////////////////////////////////////////////////////////////
@@ -130,6 +180,7 @@ public class LevelUpUnityPlugin {
     ////////////////////////////////////////////////////////////////////////////////////////////////
     String gcm_callback_obj;
     public void _gcm_setcallback(String obj_name) {
+        gcm_callback_obj = obj_name;
     }
 
     JSONObject MakeGCMData(String cmd, String result) {
@@ -263,6 +314,10 @@ public class LevelUpUnityPlugin {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Facebook login and permission requests finish through the active session.
+        Session session = Session.getActiveSession();
+        if(session != null)
+            session.onActivityResult(main_activity, requestCode, resultCode, data);
     }
 
 
