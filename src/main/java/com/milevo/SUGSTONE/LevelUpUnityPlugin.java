@@ -252,10 +252,10 @@ public class LevelUpUnityPlugin {
                     String download_url_base = meta_data.getString("AssetBundle_DownloadURL");
                     String ab_version = meta_data.getString("AssetBundle_PatchVersion");
                     String gameServerIP = meta_data.getString("GameServerIP");
-                    // Stays empty when there is no base. Otherwise it is base + "/" + version,
+                    // Stays empty when the base is missing or empty. Otherwise it is base + "/" + version,
                     // e.g. base "x" and version "3" give "x/3".
                     String downlaod_url = "";
-                    if(download_url_base.length() > 0)
+                    if(download_url_base != null && download_url_base.length() > 0)
                         downlaod_url = download_url_base + "/" + ab_version;
 
                     String system_language_code = Locale.getDefault().getLanguage();

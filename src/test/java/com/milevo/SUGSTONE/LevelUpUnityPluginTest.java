@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,9 +122,13 @@ public class LevelUpUnityPluginTest {
     }
 
     @Test
-    public void emptyDownloadBaseGivesEmptyUrl() {
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
-                .applicationInfo.metaData.putString("AssetBundle_DownloadURL", "");
+    public void emptyOrMissingDownloadBaseGivesEmptyUrl() {
+        Bundle metaData = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData;
+        metaData.putString("AssetBundle_DownloadURL", "");
+        run(plugin::_get_app_config);
+        assertEquals("", unity("AppControl.AppConfig_Result").get("downloadUrl"));
+        metaData.remove("AssetBundle_DownloadURL");
         run(plugin::_get_app_config);
         assertEquals("", unity("AppControl.AppConfig_Result").get("downloadUrl"));
     }
