@@ -81,9 +81,9 @@ public class LevelUpNativeActivity extends UnityPlayerNativeActivity {
 	
 	@TargetApi(19)
 	public void _HideNavigationBar() {
-		View decoreView = mUnityPlayer.getView();
+		View unityView = mUnityPlayer.getView();
 		int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-		decoreView.setSystemUiVisibility(uiOptions);
+		unityView.setSystemUiVisibility(uiOptions);
 	}
 
 	@Override

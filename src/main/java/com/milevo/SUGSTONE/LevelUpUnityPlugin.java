@@ -254,9 +254,9 @@ public class LevelUpUnityPlugin {
                     String gameServerIP = meta_data.getString("GameServerIP");
                     // Stays empty when the base is missing or empty. Otherwise it is base + "/" + version,
                     // e.g. base "x" and version "3" give "x/3".
-                    String downlaod_url = "";
+                    String download_url = "";
                     if(download_url_base != null && download_url_base.length() > 0)
-                        downlaod_url = download_url_base + "/" + ab_version;
+                        download_url = download_url_base + "/" + ab_version;
 
                     String system_language_code = Locale.getDefault().getLanguage();
                     String bundle_id =  main_activity.getPackageName();
@@ -265,7 +265,7 @@ public class LevelUpUnityPlugin {
                     dic_data.put("gameNo", gameNo);
                     dic_data.put("gameID", gameID);
                     dic_data.put("gameVersion", gameVersion);
-                    dic_data.put("downloadUrl", downlaod_url);
+                    dic_data.put("downloadUrl", download_url);
                     dic_data.put("gameServerIP", gameServerIP);
                     dic_data.put("system_language_code", system_language_code);
                     dic_data.put("bundle_id", bundle_id);
