@@ -20,7 +20,7 @@ public class LevelUpInstallReferrer extends BroadcastReceiver {
 		
 		// Each receiver is created fresh and called on this thread; an exception in one stops the
 		// ones after it.
-		com.hangame.hsp.referrer.InstallReceiver hspReceiver = new com.hangame.hsp.referrer.InstallReceiver();
+		InstallReceiver hspReceiver = new InstallReceiver();
 		hspReceiver.onReceive(context, intent);
 		
 		AdXAppTracker adxTracker = new AdXAppTracker();

@@ -91,7 +91,7 @@ public class LevelUpNativeActivity extends UnityPlayerNativeActivity {
 		super.onWindowFocusChanged(hasFocus);
 		// Applied again on every focus gain, because the system can bring the bars back while
 		// focus is elsewhere.
-		if(hasFocus == true)
+		if(hasFocus)
 			HideNavigationBar();
 	}
 	

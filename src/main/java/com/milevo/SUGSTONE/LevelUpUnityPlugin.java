@@ -217,8 +217,7 @@ public class LevelUpUnityPlugin {
     ////////////////////////////////////////////////////////////////////////////////////////////////
     public String _get_language() {
         // Language code only, e.g. "en"; the region is dropped.
-        String language = Locale.getDefault().getLanguage();
-        return language;
+        return Locale.getDefault().getLanguage();
     }
     ////////////////////////////////////////////////////////////////////////////////////////////////
 
@@ -331,14 +330,13 @@ public class LevelUpUnityPlugin {
     public native int abrix_init(AssetManager asset_manager);
 
     /**
-     * The event is copied into a final local for the Runnable and sent from the UI thread.
+     * The event is sent from the UI thread.
      */
     public void write_adbrix_first_time_experience(String event) {
-        final String data = event;
         main_activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                IgawAdbrix.firstTimeExperience(data);
+                IgawAdbrix.firstTimeExperience(event);
             }
         });
     }
@@ -348,20 +346,17 @@ public class LevelUpUnityPlugin {
     // Provide UI
     ////////////////////////////////////////////////////////////////////////////////////////////////
     public void spawn_share_ui(String text, String image_path) {
-        final String f_text = text;
-        final String f_image_path = image_path;
         main_activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 HSPServiceProperties properties = HSPCore.getInstance().getServiceProperties();
-                String share_text =  f_text + "\n" + properties.getWebURL(HSPServiceProperties.HSPWebName.HSP_WEBNAME_DOWNLOAD_URL);
-                Uri screen_shot = Uri.parse("file://" + f_image_path);
+                Uri screen_shot = Uri.parse("file://" + image_path);
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 // The MIME type is always PNG, whatever the file holds.
                 sharingIntent.setType("image/png");
                 // Shared text is the caller's text, a newline, then the download URL from the
                 // service properties.
-                sharingIntent.putExtra(Intent.EXTRA_TEXT, f_text + "\n" + properties.getWebURL(HSPServiceProperties.HSPWebName.HSP_WEBNAME_DOWNLOAD_URL));
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, text + "\n" + properties.getWebURL(HSPServiceProperties.HSPWebName.HSP_WEBNAME_DOWNLOAD_URL));
                 sharingIntent.putExtra(Intent.EXTRA_STREAM, screen_shot);
 
                 Intent choosed_intent = Intent.createChooser(sharingIntent,"Share with");
@@ -377,12 +372,11 @@ public class LevelUpUnityPlugin {
     public void spawn_facebook_invite_ui(String text) {
         Log.e("UnityPlugin", "spawn_facebook_invite_ui : " + text);
 
-        final String f_text = text;
         main_activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Bundle params = new Bundle();
-                params.putString("message", f_text);
+                params.putString("message", text);
 
                 // An open session is reused. Otherwise one is opened from HSPCore's OAuth access
                 // token.
