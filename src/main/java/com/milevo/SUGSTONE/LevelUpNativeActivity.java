@@ -75,11 +75,11 @@ public class LevelUpNativeActivity extends UnityPlayerNativeActivity {
 	
 	public void HideNavigationBar() {
 		// The immersive sticky flags exist from API 19; older devices keep their bars.
-		if(Build.VERSION.SDK_INT >= 19)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 			_HideNavigationBar();
 	}
 	
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public void _HideNavigationBar() {
 		View unityView = mUnityPlayer.getView();
 		int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
